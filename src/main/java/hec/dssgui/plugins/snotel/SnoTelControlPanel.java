@@ -25,6 +25,7 @@ import java.util.Observer;
 import java.util.Vector;
 
 import javax.swing.ButtonGroup;
+import javax.swing.DefaultCellEditor;
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -552,6 +553,7 @@ public class SnoTelControlPanel extends JPanel {
 		table.setRowSelectionAllowed(false);
 		table.setColumnSelectionAllowed(false);
 		table.setCheckBoxCellEditor(0);
+		table.setDefaultEditor(SnoTelStation.class, new DefaultCellEditor(new RmaJComboBox(SnoTelPopulateTableDialog._stateCodes)));
 		_stationTableModel.setNumRows(3);
 		table.setAddRemoveEnabled(true);
 		table.setColumnWidths(getColumnWidths());

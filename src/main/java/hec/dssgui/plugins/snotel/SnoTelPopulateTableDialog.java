@@ -59,7 +59,7 @@ public class SnoTelPopulateTableDialog extends RMAJDialog {
      * Must stay index-aligned with _states. getSelectedStateCode maps the combo index straight
      * into this array.
      */
-    String[] _stateCodes = {
+    static String[] _stateCodes = {
             "AK", //Alaska
             "AZ", //Arizona
             "CA", //California

@@ -1,0 +1,13 @@
+package rma.awt;
+
+import javax.swing.JComboBox;
+
+/**
+ * Stand-in (stubs/) for the maker's Swing combo box.
+ */
+public class RmaJComboBox extends JComboBox<Object> {
+
+	public RmaJComboBox(Object[] items) {
+		super(items);
+	}
+}

@@ -54,11 +54,11 @@ public class SnoTelControlPanel extends JPanel {
 	/**	Text to identify a hourly data set */
 	public static final String HOURLY_DATA_TYPE = "Hourly";
 
-	/**	Interval code for a daily data set */
-	public static final int DAILY = 1;
+	/**	Interval code for a daily data set (as SnoTelDataRetrieval takes it) */
+	public static final int DAILY = 2;
 
-	/**	Interval code for a hourly data set */
-	public static final int HOURLY = 2;
+	/**	Interval code for a hourly data set (as SnoTelDataRetrieval takes it) */
+	public static final int HOURLY = 1;
 
 	/**	Retrieval mode for using historical data (specific year/s) from the SnoTel web service */
 	public static final int HISTORICAL = 1;
@@ -1152,6 +1152,14 @@ public class SnoTelControlPanel extends JPanel {
 	public void setFileName(String dssFilename) {
 		_fileNameTxt.setText(dssFilename);
 
+	}
+
+	/**
+	 * Get the dss file name typed in stand alone mode
+	 * @return dssFilename
+	 */
+	public String getFileName() {
+		return _fileNameTxt.getText().trim();
 	}
 
 	/**

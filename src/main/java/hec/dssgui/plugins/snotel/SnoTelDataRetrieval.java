@@ -46,6 +46,11 @@ public class SnoTelDataRetrieval {
     public SnoTelDataRetrieval(Component app, Component parent) {
         _app = app;
         _parent = parent;
+        // the DSS file is the one named in the panel's DSS File field
+        if (parent instanceof SnoTelControlPanel) {
+            _dssFilename = ((SnoTelControlPanel)parent).getFileName();
+            _dssFile = getDSSFile(_dssFilename);
+        }
     }
 
     /**

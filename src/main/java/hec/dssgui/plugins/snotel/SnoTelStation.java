@@ -594,11 +594,11 @@ public class SnoTelStation implements Comparable
 						// average, starting at this column. It is followed by a sub-header row,
 						// which is skipped. "TEMP" must appear after the first character.
 						if (name.indexOf("TEMP") > 0) {
-							variableNames.add("TEMP - MAX");
+							variableNames.add("TEMP-MAX");
 							variableColumns.add(new Integer(i));
-							variableNames.add("TEMP - MIN");
+							variableNames.add("TEMP-MIN");
 							variableColumns.add(new Integer(i+1));
-							variableNames.add("TEMP - AVG");
+							variableNames.add("TEMP-AVG");
 							variableColumns.add(new Integer(i+2));
 							++rowNumber;
 						}

@@ -96,7 +96,7 @@ public class SnoTelSiteServer {
 
 	/** Every site: a marker line, the header row, then a row a site */
 	String siteList() throws IOException {
-		StringBuilder sb = new StringBuilder("<html><head><title>SNOTEL Site List</title></head><body>\n");
+		StringBuilder sb = new StringBuilder("<html>\n<head><title>SNOTEL Site List</title></head>\n<body>\n");
 		sb.append("<h2>SNOTEL Active Sitelist</h2>\n<table border=\"1\">\n");
 		sb.append("<tr><td><b>Site Name</b></td><td><b>Station ID</b></td><td><b>Site Number</b></td>"
 				+ "<td><b>Latitude</b></td><td><b>Longitude</b></td><td><b>Elevation</b></td></tr>\n");
@@ -113,7 +113,7 @@ public class SnoTelSiteServer {
 	/** The station's daily values of a water year (1 Oct to 30 Sep) as a tab separated table */
 	String waterYear(String stationId, int waterYear) throws IOException {
 		String[] site = site(stationId, 2);
-		StringBuilder sb = new StringBuilder("<html><head><title>SNOTEL Tab Separated Data</title></head><body>\n");
+		StringBuilder sb = new StringBuilder("<html>\n<head><title>SNOTEL Tab Separated Data</title></head>\n<body>\n");
 		List<String[]> rows = new ArrayList<String[]>();
 		List<String[]> data = site == null ? List.of() : data(site, "daily");
 		for (String[] row : data.isEmpty() ? data : data.subList(1, data.size())) {
@@ -144,7 +144,7 @@ public class SnoTelSiteServer {
 	/** The last days held for the site (by its site number) as the daily or hourly report */
 	String recent(String siteNumber, int days, boolean hourly) throws IOException {
 		String[] site = site(siteNumber, 3);
-		StringBuilder sb = new StringBuilder("<html><head><title>SNOTEL Site Report</title></head><body>\n");
+		StringBuilder sb = new StringBuilder("<html>\n<head><title>SNOTEL Site Report</title></head>\n<body>\n");
 		List<String[]> data = site == null ? List.of() : data(site, hourly ? "hourly" : "daily");
 		if (data.size() < 2) {
 			return sb.append("<p>No data for site ").append(siteNumber).append("</p>\n</body></html>\n").toString();

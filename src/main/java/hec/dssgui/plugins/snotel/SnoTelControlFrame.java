@@ -87,7 +87,7 @@ public class SnoTelControlFrame extends RetrievalControlFrame
 	    buildControls();
 	    buildMenus();
 	    loadSettings();
-	    validateTree();
+	    validate();
 	}
 
 	/**

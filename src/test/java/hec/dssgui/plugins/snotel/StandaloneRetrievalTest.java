@@ -75,7 +75,7 @@ public class StandaloneRetrievalTest {
 		return tsc;
 	}
 
-	void waterYears(String start, String end) throws Exception {
+	static void waterYears(SnoTelControlFrame frame, String start, String end) throws Exception {
 		Gui.click(Gui.button(frame, "   Start Water Year:"));
 		List<JComboBox> years = Gui.all(frame, JComboBox.class, c -> "All".equals(c.getItemAt(0)));
 		Gui.edt(() -> {
@@ -138,7 +138,7 @@ public class StandaloneRetrievalTest {
 	public void waterYearRangeIsStored() throws Exception {
 		int wy = SiteData.currentWaterYear();
 		sites("06k24s", "06k23s");
-		waterYears(String.valueOf(wy - 1), String.valueOf(wy));
+		waterYears(frame, String.valueOf(wy - 1), String.valueOf(wy));
 		assertEquals("6 data sets from 2 sites retrieved.", importToDss());
 		long before = Math.max(0, ChronoUnit.DAYS.between(SiteData.FIRST_DAY, LocalDate.of(wy - 2, 10, 1)));
 		assertEquals(SiteData.DAYS - before, read(dss, "//Berthoud Summit/SWE//1DAY/SNOTEL/").numberValues);
@@ -147,7 +147,7 @@ public class StandaloneRetrievalTest {
 	@Test
 	public void allWaterYearsStopAtTheFirstYearWithoutDataAndKeepMissingValues() throws Exception {
 		sites("06k24s", "06k23s");
-		waterYears("All", "All");
+		waterYears(frame, "All", "All");
 		assertEquals("6 data sets from 2 sites retrieved.", importToDss());
 		assertEquals(SiteData.DAYS, read(dss, "//Berthoud Summit/PRECIP-CUM//1DAY/SNOTEL/").numberValues);
 		TimeSeriesContainer swe = read(dss, "//Loveland Basin/SWE//1DAY/SNOTEL/");
@@ -159,7 +159,7 @@ public class StandaloneRetrievalTest {
 	@Test
 	public void waterYearWithoutDataShowsItInTheProgressDialog() throws Exception {
 		sites("06k24s");
-		waterYears("1990", "1990");
+		waterYears(frame, "1990", "1990");
 		Gui.click(Gui.button(frame, "Import to DSS"));
 		ProgressDialog progress = Gui.window(ProgressDialog.class, d -> true);
 		Gui.waitUntil(() -> Gui.find(progress, JLabel.class, l -> true).getText().equals("Could not find data for 06k24s,  year 1990"));

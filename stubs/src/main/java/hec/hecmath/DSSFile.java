@@ -28,10 +28,6 @@ public class DSSFile {
 		_file = file;
 	}
 
-	public String getFilename() {
-		return _file.getPath();
-	}
-
 	public synchronized void write(TimeSeriesContainer tsc) throws IOException {
 		Map<String, Record> records = load();
 		Record record = records.computeIfAbsent(tsc.fullName, k -> new Record());

@@ -14,8 +14,9 @@ import javax.swing.JPanel;
  */
 public class ButtonCmdPanel extends JPanel {
 
-	public static final int OK_BUTTON = 8;
-	public static final int CANCEL_BUTTON = 4;
+	private static final int OK_BUTTON = 8;
+
+	private static final int CANCEL_BUTTON = 4;
 
 	private final List<ButtonCmdPanelListener> _listeners = new ArrayList<ButtonCmdPanelListener>();
 

@@ -10,7 +10,7 @@ import java.time.temporal.ChronoUnit;
  */
 public class HecTime {
 
-	public static final int UNDEFINED_TIME = Integer.MIN_VALUE;
+	private static final int UNDEFINED_TIME = Integer.MIN_VALUE;
 
 	private static final LocalDateTime BASE = LocalDateTime.of(1899, 12, 31, 0, 0);
 

@@ -7,8 +7,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.LocalDate;
-import java.util.ArrayList;
-import java.util.List;
 
 import snotelsite.SnoTelSiteServer;
 
@@ -89,9 +87,5 @@ class SiteData {
 
 	static int currentWaterYear() {
 		return new SnoTelDataRetrieval(null, null).getCurrentWY();
-	}
-
-	static List<String> lines(File file) throws IOException {
-		return file.exists() ? Files.readAllLines(file.toPath()) : new ArrayList<String>();
 	}
 }

@@ -105,6 +105,12 @@ class Gui {
 		JOptionPane pane = find(dialog, JOptionPane.class, p -> true);
 		String message = String.valueOf(pane.getMessage());
 		edt(() -> pane.setValue(value));
+		// A modal dialog shown off the event thread misses a hide that comes before it starts to
+		// wait, so it is hidden again until the thread that showed it has disposed it.
+		waitUntil(() -> {
+			dialog.setVisible(false);
+			return !dialog.isDisplayable();
+		});
 		return message;
 	}
 

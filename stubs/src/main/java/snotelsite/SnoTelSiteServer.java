@@ -141,7 +141,10 @@ public class SnoTelSiteServer {
 		return sb.append("</PRE>\n</body></html>\n").toString();
 	}
 
-	/** The last days held for the site (by its site number) as the daily or hourly report */
+	/**
+	 * The last days held for the site (by its site number) as the daily or hourly report: rows
+	 * with the site's name and elevation come before the header, as on the site
+	 */
 	String recent(String siteNumber, int days, boolean hourly) throws IOException {
 		String[] site = site(siteNumber, 3);
 		StringBuilder sb = new StringBuilder("<html>\n<head><title>SNOTEL Site Report</title></head>\n<body>\n");
@@ -151,7 +154,8 @@ public class SnoTelSiteServer {
 		}
 		sb.append("<p><a href=\"/nwcc/site?sitenum=").append(site[3]).append("&state=").append(site[0].toLowerCase())
 			.append("\">").append(site[1]).append("</a> (").append(site[2]).append(") Elevation: ")
-			.append(site[6]).append(" ft</p>\n<table border=\"1\">\n");
+			.append(site[6]).append(" ft</p>\n<table border=\"1\">\n<tr><td>").append(site[1]).append("</td><td>")
+			.append(site[2]).append("</td></tr>\n<tr><td>Elevation</td><td>").append(site[6]).append(" ft</td></tr>\n");
 		String[] names = data.get(0);
 		int first = hourly ? 2 : 1;
 		List<Integer> columns = new ArrayList<Integer>();

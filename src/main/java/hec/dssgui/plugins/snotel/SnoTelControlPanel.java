@@ -795,7 +795,7 @@ public class SnoTelControlPanel extends JPanel {
 			// Selecting skips rows with an empty station ID in column 3, since they cannot be
 			// retrieved. Deselecting clears every row.
 			if (selected) {
-				Object obj = _stationTable.getValueAt(i, 3);
+				Object obj = _stationTableModel.getValueAt(i, 3);
 				if (obj == null || obj.toString().length() == 0) {
 					continue;
 				}
@@ -1213,6 +1213,7 @@ public class SnoTelControlPanel extends JPanel {
 
 		if (mode == HISTORICAL) {
 			_dataTypeCombo.setSelectedItem(DAILY_DATA_TYPE);
+			_byWaterYear.doClick(0);
 		}
 		else if (mode == RECENT) {
 			_dataTypeCombo.setSelectedItem(HOURLY_DATA_TYPE);

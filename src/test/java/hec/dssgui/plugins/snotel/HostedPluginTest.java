@@ -104,7 +104,7 @@ public class HostedPluginTest {
 
 		int wy = SiteData.currentWaterYear();
 		Gui.edt(() -> frame.setSites(SiteData.stations("06k24s"), SnoTelControlPanel.HISTORICAL));
-		StandaloneRetrievalTest.waterYears(frame, String.valueOf(wy - 1), String.valueOf(wy));
+		StandaloneRetrievalTest.years(frame, String.valueOf(wy - 1), String.valueOf(wy));
 		Gui.click(Gui.button(frame, "Import to DSS"));
 		assertEquals("6 data sets from 1 sites retrieved.", Gui.ok());
 		Gui.waitUntil(() -> catalog().contains("//Berthoud Summit/SWE//1DAY/SNOTEL/"));
@@ -174,21 +174,29 @@ public class HostedPluginTest {
 		for (Object site : sites) {
 			((SnoTelStation) site)._selected = false;
 		}
-		new Thread(() -> {
-			try {
-				Gui.edt(() -> {
-					frame.setSites(sites, SnoTelControlPanel.RECENT);
-					frame._snotelPanel.selectSites(List.of("11H55S"), true);
-					frame._snotelPanel.retrieveData(false);
-				});
-			}
-			catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		}).start();
-		assertEquals("3 data sets from 1 sites retrieved.", Gui.ok());
-		Gui.waitUntil(() -> frame._snotelPanel.getRetrievedDssPathnames().size() == 3);
-		assertTrue(frame._snotelPanel.getRetrievedDssPathnames().contains("//Ben Lomond Peak/TEMPERATURE//1HOUR/SNOTEL/"));
+		// water years (from "All"), then the recent days
+		int[] modes = {SnoTelControlPanel.HISTORICAL, SnoTelControlPanel.RECENT};
+		String[][] expected = {{"6", "//Ben Lomond Peak/SWE//1DAY/SNOTEL/"},
+				{"3", "//Ben Lomond Peak/TEMPERATURE//1HOUR/SNOTEL/"}};
+		for (int i = 0; i < modes.length; i++) {
+			int mode = modes[i];
+			int count = Integer.parseInt(expected[i][0]);
+			new Thread(() -> {
+				try {
+					Gui.edt(() -> {
+						frame.setSites(sites, mode);
+						frame._snotelPanel.selectSites(List.of("11H55S"), true);
+						frame._snotelPanel.retrieveData(false);
+					});
+				}
+				catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			}).start();
+			assertEquals(count + " data sets from 1 sites retrieved.", Gui.ok());
+			Gui.waitUntil(() -> frame._snotelPanel.getRetrievedDssPathnames().size() == count);
+			assertTrue(frame._snotelPanel.getRetrievedDssPathnames().contains(expected[i][1]));
+		}
 	}
 
 	@Test

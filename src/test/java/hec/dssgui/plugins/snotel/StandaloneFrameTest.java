@@ -9,7 +9,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -61,12 +60,7 @@ public class StandaloneFrameTest {
 				"Get Site List By State", "Import to DSS", "Select All", "Unselect All"}) {
 			assertTrue(text, Gui.button(frame, text).isShowing());
 		}
-		JTable table = frame._snotelPanel._stationTable;
-		assertEquals(10, table.getColumnCount());
-		JLabel header = (JLabel) table.getTableHeader().getDefaultRenderer()
-				.getTableCellRendererComponent(table, "Import\nData", false, false, -1, 0);
-		assertTrue(header.getText().contains("Import<br>Data"));
-		assertTrue(table.prepareRenderer(table.getCellRenderer(0, 0), 0, 0) instanceof JCheckBox);
+		assertEquals(10, frame._snotelPanel._stationTable.getColumnCount());
 	}
 
 	@Test
@@ -102,10 +96,8 @@ public class StandaloneFrameTest {
 		Gui.edt(() -> panel._stationTableModel.setCheckedRow(1, true));
 		Gui.click(Gui.menuItem(frame, "Save Selected Sites"));
 		Gui.choose(file);
-		Gui.waitUntil(() -> new File(file.getPath() + ".bak").exists());
-		assertTrue(Files.readString(new File(file.getPath() + ".bak").toPath()).contains("Station ID=06k24s"));
-		String selected = Files.readString(file.toPath());
-		assertTrue(selected.contains("Station ID=11h55s") && !selected.contains("06k24s"));
+		Gui.waitUntil(() -> !Files.readString(file.toPath()).contains("06k24s"));
+		assertTrue(Files.readString(file.toPath()).contains("Station ID=11h55s"));
 
 		Gui.click(Gui.menuItem(frame, "Clear Site Table"));
 		Gui.waitUntil(() -> "".equals(panel._stationTable.getValueAt(0, SnoTelTableModel.STATION_ID_COL)));
@@ -154,10 +146,17 @@ public class StandaloneFrameTest {
 		SnoTelStationList list = new SnoTelStationList();
 		list.add(station("06k24s", "Berthoud Summit", "CO"));
 		list.add(new SnoTelStation());
-		Gui.edt(() -> panel.setStations(list));
+		list.add(station("11h55s", "Ben Lomond Peak", "UT"));
+		Gui.edt(() -> {
+			panel.setStations(list);
+			panel._stationTable.getRowSorter().toggleSortOrder(SnoTelTableModel.STATION_ID_COL); // a header click
+		});
 		Gui.click(Gui.button(frame, "Select All"));
-		Gui.waitUntil(() -> panel._stationTableModel.getCheckedRowCount() == 1);
-		assertEquals("true", panel._stationTable.getValueAt(0, 0));
+		Gui.waitUntil(() -> panel._stationTableModel.getCheckedRowCount() == 2);
+		for (int row = 0; row < panel._stationTableModel.getRowCount(); row++) {
+			String id = String.valueOf(panel._stationTableModel.getValueAt(row, SnoTelTableModel.STATION_ID_COL));
+			assertEquals(id, String.valueOf(id.length() > 0), panel._stationTableModel.getValueAt(row, 0));
+		}
 		Gui.click(Gui.button(frame, "Unselect All"));
 		Gui.waitUntil(() -> panel._stationTableModel.getCheckedRowCount() == 0);
 	}

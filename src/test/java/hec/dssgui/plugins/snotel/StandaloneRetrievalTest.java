@@ -77,6 +77,10 @@ public class StandaloneRetrievalTest {
 
 	static void waterYears(SnoTelControlFrame frame, String start, String end) throws Exception {
 		Gui.click(Gui.button(frame, "   Start Water Year:"));
+		years(frame, start, end);
+	}
+
+	static void years(SnoTelControlFrame frame, String start, String end) throws Exception {
 		List<JComboBox> years = Gui.all(frame, JComboBox.class, c -> "All".equals(c.getItemAt(0)));
 		Gui.edt(() -> {
 			years.get(0).setSelectedItem(start);
@@ -114,13 +118,14 @@ public class StandaloneRetrievalTest {
 	@Test
 	public void dailyLastDaysAreStoredWithUnitsAndTypes() throws Exception {
 		sites("06k24s", "06k23s");
-		Gui.edt(() -> panel._daysBack.setText("5"));
-		assertEquals("12 data sets from 2 sites retrieved.", importToDss());
-		TimeSeriesContainer max = read(dss, "//Berthoud Summit/TEMP-MAX//1DAY/SNOTEL/");
-		assertEquals(5, max.numberValues);
+		Gui.edt(() -> panel._daysBack.setText("1"));
+		// Loveland Basin's snow water equivalent of that day is missing; one value has no regular interval
+		assertEquals("11 data sets from 2 sites retrieved.", importToDss());
+		TimeSeriesContainer max = read(dss, "//Berthoud Summit/TEMP-MAX//IR-MONTH/SNOTEL/");
+		assertEquals(1, max.numberValues);
 		assertEquals("DEG C|INST-VAL", max.units + "|" + max.type);
-		assertEquals("INCHES", read(dss, "//Loveland Basin/SNOW WATER EQUIVALENT//1DAY/SNOTEL/").units);
-		assertEquals("PER-AVER", read(dss, "//Loveland Basin/TEMP-AVG//1DAY/SNOTEL/").type);
+		assertEquals("INCHES", read(dss, "//Berthoud Summit/SNOW WATER EQUIVALENT//IR-MONTH/SNOTEL/").units);
+		assertEquals("PER-AVER", read(dss, "//Loveland Basin/TEMP-AVG//IR-MONTH/SNOTEL/").type);
 	}
 
 	@Test

@@ -9,7 +9,7 @@ import javax.swing.JButton;
 import javax.swing.JPanel;
 
 /**
- * Stand-in (stubs/) for the maker's row of command buttons: the buttons are bits of the code
+ * Replacement (stubs/) for the maker's row of command buttons: the buttons are bits of the code
  * given, OK = 8 and Cancel = 4 (12 for both); a press sends an event whose id is the bit.
  */
 public class ButtonCmdPanel extends JPanel {
@@ -30,7 +30,7 @@ public class ButtonCmdPanel extends JPanel {
 		}
 	}
 
-	/** This stand-in has no Apply button, so there is nothing to keep on. */
+	/** This replacement has no Apply button, so there is nothing to keep on. */
 	public void setApplyAlwaysOn(boolean on) {
 	}
 

@@ -3,7 +3,7 @@ package rma.awt;
 import java.awt.event.ActionEvent;
 
 /**
- * Stand-in (stubs/) for the maker's command button listener; the event's id names the button.
+ * Replacement (stubs/) for the maker's command button listener; the event's id names the button.
  */
 public interface ButtonCmdPanelListener {
 

@@ -3,7 +3,7 @@ package rma.awt;
 import javax.swing.JButton;
 
 /**
- * Stand-in (stubs/) for the maker's flat toolbar button.
+ * Replacement (stubs/) for the maker's flat toolbar button.
  */
 public class FlatPanelButton extends JButton {
 

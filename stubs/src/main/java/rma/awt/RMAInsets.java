@@ -3,7 +3,7 @@ package rma.awt;
 import java.awt.Insets;
 
 /**
- * Stand-in (stubs/) for the maker's Swing insets helper.
+ * Replacement (stubs/) for the maker's Swing insets helper.
  */
 public class RMAInsets {
 

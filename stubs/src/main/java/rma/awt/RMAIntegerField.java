@@ -3,7 +3,7 @@ package rma.awt;
 import javax.swing.JTextField;
 
 /**
- * Stand-in (stubs/) for the maker's Swing integer field: a text field with a value and a
+ * Replacement (stubs/) for the maker's Swing integer field: a text field with a value and a
  * minimum.
  */
 public class RMAIntegerField extends JTextField {

@@ -5,7 +5,7 @@ import java.awt.Frame;
 import javax.swing.JDialog;
 
 /**
- * Stand-in (stubs/) for the maker's Swing dialog: a dialog that is not modal.
+ * Replacement (stubs/) for the maker's Swing dialog: a dialog that is not modal.
  */
 public class RMAJDialog extends JDialog {
 

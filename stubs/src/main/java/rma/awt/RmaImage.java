@@ -5,7 +5,7 @@ import java.net.URL;
 import javax.swing.ImageIcon;
 
 /**
- * Stand-in (stubs/) for the maker's image loader: an icon from a class path resource.
+ * Replacement (stubs/) for the maker's image loader: an icon from a class path resource.
  */
 public class RmaImage {
 

@@ -3,7 +3,7 @@ package rma.awt;
 import javax.swing.JComboBox;
 
 /**
- * Stand-in (stubs/) for the maker's Swing combo box.
+ * Replacement (stubs/) for the maker's Swing combo box.
  */
 public class RmaJComboBox extends JComboBox<Object> {
 

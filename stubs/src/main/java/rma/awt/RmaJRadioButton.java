@@ -5,7 +5,7 @@ import java.awt.Component;
 import javax.swing.JRadioButton;
 
 /**
- * Stand-in (stubs/) for the maker's Swing radio button.
+ * Replacement (stubs/) for the maker's Swing radio button.
  */
 public class RmaJRadioButton extends JRadioButton {
 

@@ -14,7 +14,7 @@ import javax.swing.table.TableColumn;
 import rma.awt.table.RmaTableModelInterface;
 
 /**
- * Stand-in (stubs/) for the maker's Swing table: a JTable with the helpers the plug-in calls.
+ * Replacement (stubs/) for the maker's Swing table: a JTable with the helpers the plug-in calls.
  */
 public class RmaJTable extends JTable {
 
@@ -40,7 +40,7 @@ public class RmaJTable extends JTable {
 		});
 	}
 
-	/** Row adding and removing belong to the popup menu, which this stand-in does not have. */
+	/** Row adding and removing belong to the popup menu, which this replacement does not have. */
 	public void setAddRemoveEnabled(boolean enabled) {
 	}
 

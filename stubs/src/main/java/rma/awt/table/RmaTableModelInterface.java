@@ -3,7 +3,7 @@ package rma.awt.table;
 import java.util.Vector;
 
 /**
- * Stand-in (stubs/) for the maker's table model interface: the member RmaJTable calls.
+ * Replacement (stubs/) for the maker's table model interface: the member RmaJTable calls.
  */
 public interface RmaTableModelInterface {
 

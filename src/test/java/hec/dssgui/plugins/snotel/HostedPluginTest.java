@@ -176,11 +176,11 @@ public class HostedPluginTest {
 		}
 		// water years (from "All"), then the recent days
 		int[] modes = {SnoTelControlPanel.HISTORICAL, SnoTelControlPanel.RECENT};
-		String[][] expected = {{"6", "//Ben Lomond Peak/SWE//1DAY/SNOTEL/"},
-				{"3", "//Ben Lomond Peak/TEMPERATURE//1HOUR/SNOTEL/"}};
+		int[] counts = {6, 3};
+		String[] pathnames = {"//Ben Lomond Peak/SWE//1DAY/SNOTEL/", "//Ben Lomond Peak/TEMPERATURE//1HOUR/SNOTEL/"};
 		for (int i = 0; i < modes.length; i++) {
 			int mode = modes[i];
-			int count = Integer.parseInt(expected[i][0]);
+			int count = counts[i];
 			new Thread(() -> {
 				try {
 					Gui.edt(() -> {
@@ -195,7 +195,7 @@ public class HostedPluginTest {
 			}).start();
 			assertEquals(count + " data sets from 1 sites retrieved.", Gui.ok());
 			Gui.waitUntil(() -> frame._snotelPanel.getRetrievedDssPathnames().size() == count);
-			assertTrue(frame._snotelPanel.getRetrievedDssPathnames().contains(expected[i][1]));
+			assertTrue(frame._snotelPanel.getRetrievedDssPathnames().contains(pathnames[i]));
 		}
 	}
 

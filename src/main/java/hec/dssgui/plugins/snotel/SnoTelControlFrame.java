@@ -496,7 +496,8 @@ public class SnoTelControlFrame extends RetrievalControlFrame
 		else
 			chooser = new JFileChooser();
 		
-		chooser.showOpenDialog(this);
+		if(chooser.showOpenDialog(this) != JFileChooser.APPROVE_OPTION)
+			return;
 	
 		File file = chooser.getSelectedFile();
 		// The selected file is null when nothing was chosen.
@@ -551,7 +552,8 @@ public class SnoTelControlFrame extends RetrievalControlFrame
 			RMAFilenameFilter ff = new RMAFilenameFilter(
 						new String[]{"txt"}, "*.txt");       //  Only display text files
 			chooser.setFileFilter(ff);
-	        chooser.showOpenDialog(this);
+	        if(chooser.showOpenDialog(this) != JFileChooser.APPROVE_OPTION)
+	        	return;
 	        
 	        File file = chooser.getSelectedFile();
 			if(file == null)
@@ -737,7 +739,7 @@ public class SnoTelControlFrame extends RetrievalControlFrame
 					"want to use Station IDs for F parts instead of location names?", 
 				"Set F Part to ID", JOptionPane.YES_NO_OPTION);
 			
-			if(opt == JOptionPane.NO_OPTION)
+			if(opt != JOptionPane.YES_OPTION)
 				return;
 			_snotelPanel.useIDsAction();  
 		 }
@@ -784,7 +786,11 @@ public class SnoTelControlFrame extends RetrievalControlFrame
 
 				}
 				catch(Exception e)
-				{}
+				{
+					JOptionPane.showMessageDialog(this,"Retrieved text not saved in file " + 
+							_snotelPanel.getBufferedWriterFileName() + "\n" + e,"Saved Text",
+							JOptionPane.WARNING_MESSAGE);
+				}
 			}
 			
 			// The superclass close runs last, after the catalog update and the writer close.

@@ -862,7 +862,7 @@ public class SnoTelControlPanel extends JPanel {
 			int recCount;
 			int yrs;
 			// "All" has no fixed span, so 30 years is used as the progress estimate.
-			if (_startYearCombo.getSelectedItem().toString().equals("All")) {
+			if (startYear.equals("All") || endYear.equals("All")) {
 				yrs = 30;
 			} else {
 				// The order of the two years does not matter. For example, 2005 to 2010 gives

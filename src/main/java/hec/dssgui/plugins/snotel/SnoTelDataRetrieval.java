@@ -166,7 +166,8 @@ public class SnoTelDataRetrieval {
         }
         else {
             istartYear = Integer.parseInt(startYear);
-            iendYear = Integer.parseInt(endYear);
+            // an end year of "All" runs through the current water year
+            iendYear = endYear.equalsIgnoreCase("all") ? getCurrentWY() : Integer.parseInt(endYear);
             // make sure in correct order, present first (larger number)
             if (istartYear < iendYear) {
                 int tmp = istartYear;
@@ -191,6 +192,8 @@ public class SnoTelDataRetrieval {
             // One request per station per water year. The header search, reading and storing below
             // all repeat for each year.
             for(int iyear=istartYear;iyear>=iendYear; iyear--) {
+                // a year that cannot be read must not store the previous year's lines again
+                station._inputLines.clear();
                 if (_progress != null) {
                     cnt = 0;
                     // The progress bar assumes one row per day of a water year.
@@ -464,8 +467,8 @@ public class SnoTelDataRetrieval {
             if (_progress != null) {
                 cnt = 0;
                 // This value only sizes the progress bar; the read loop does not depend on it.
-                recCount = daysBack * 24;
-                if (interval == 2) {
+                recCount = daysBack;
+                if (interval == 1) {
                     recCount *= 24;
                 }
                 _progress.setCurrentRecordSize(recCount);

@@ -476,12 +476,12 @@ public class SnoTelPopulateTableDialog extends RMAJDialog {
                 if (_debug) {
                     System.out.println("retrieveStations:done reading stations took " + (t9 - t1));
                 }
-                // The parent receives the list on the event thread. The all-stations path passes
-                // an empty label, while the per-state path passes the selected state name.
+                // The parent receives the list on the event thread. All stations pass an empty
+                // label, while one state's stations pass the selected state name.
                 SwingUtilities.invokeLater(
                         new Runnable() {
                             public void run() {
-                                _parent.addStations(_stationList, "");
+                                _parent.addStations(_stationList, stateCode == null ? "" : (String) _stateCombo.getSelectedItem());
                             }
                         }
                 );

@@ -466,7 +466,8 @@ public class SnoTelStation implements Comparable
 			}
 			else
 			{
-				// On this path the set is counted even when dssFile is null or the write throws.
+				// On this path the set is counted even when dssFile is null, but not when the write
+				// throws.
 				try {
 					if (dssFile != null) {
 						dssFile.write(tsc);  
@@ -474,7 +475,8 @@ public class SnoTelStation implements Comparable
 				}
 				catch ( Exception e)
 				{
-
+					errorMessage.string = e.toString();
+					continue;
 				}
 			}
 			stats[1]++;
@@ -819,7 +821,8 @@ public class SnoTelStation implements Comparable
 				}
 				catch ( Exception ex)
 				{
-
+					errorMessage.string = ex.toString();
+					continue;
 				}
 			}
 
@@ -862,16 +865,18 @@ public class SnoTelStation implements Comparable
 				idx=line.indexOf("<tr");
 				if (idx > -1) {
 					sb.append(line.substring(idx));
-					jdx = line.indexOf("</tr");
+					jdx = line.indexOf("</tr", idx);
 					if (jdx > -1) {
 						// Skips the five characters of "</tr>".
 						jdx += 5;
 						if (jdx < line.length()) {
 							// Any text after the row end is written back into _inputLines, and the
 							// line is read again by the next call. This lets one line hold several
-							// rows, but it changes the stored input.
+							// rows, but it changes the stored input. That text is not part of this
+							// row.
 							--_lineNumber;
 							_inputLines.set(_lineNumber, line.substring(jdx));
+							sb.setLength(sb.length() - (line.length() - jdx));
 						}
 						return sb.toString();
 					}
@@ -885,6 +890,7 @@ public class SnoTelStation implements Comparable
 								if (jdx < line.length()) {
 									--_lineNumber;
 									_inputLines.set(_lineNumber, line.substring(jdx));
+									sb.setLength(sb.length() - (line.length() - jdx));
 								}
 								return sb.toString();
 							}

@@ -222,6 +222,7 @@ public class SnoTelTableModel
                 station._selected = false;
             }
         }else if (col == STATION_ID_COL) {
+        	String oldId = station._stationId.trim();
         	station._stationId = val.toString();
         	station.setRetrieved(false);
         	// Entering an ID fills a blank B part with "(default)". It fills a blank F part with
@@ -235,8 +236,7 @@ public class SnoTelTableModel
         	if (str.length() == 0 && val.toString().trim().length() > 1) {
         		setValueAt(SnoTelStation.defaultVersionName,row,F_PART_COL);
         	}
-        	str = getValueAt(row, STATION_ID_COL).toString().trim();
-        	if (!str.equals(val.toString().trim())) {
+        	if (!oldId.equals(val.toString().trim())) {
         		// reset lat/lon for location
         		station._latitude = "";
         		station._longitude = "";
@@ -575,10 +575,10 @@ public class SnoTelTableModel
 		if (row < 0) {
 			row = 0;
 		}
-		// Row is clamped to 0..count-1, so rows are never appended after the current last row. No
-		// table event is fired.
+		// Row is clamped to 0..count-1 (0 in an empty table), so rows are never appended after the
+		// current last row. No table event is fired.
 		if (row > getRowCount()-1) {
-			row = getRowCount()-1;
+			row = Math.max(getRowCount()-1, 0);
 		}
 		for (int i = 0; i < cnt; i++)
 		{

@@ -120,11 +120,21 @@ class Gui {
 
 	/** Waits for a file chooser and picks the file. */
 	static void choose(File file) throws Exception {
+		choose(file, true);
+	}
+
+	/** Waits for a file chooser, highlights the file, then approves or cancels. */
+	static void choose(File file, boolean approve) throws Exception {
 		JDialog dialog = window(JDialog.class, d -> !all(d, JFileChooser.class, c -> true).isEmpty());
 		JFileChooser chooser = find(dialog, JFileChooser.class, c -> true);
 		edt(() -> {
 			chooser.setSelectedFile(file);
-			chooser.approveSelection();
+			if (approve) {
+				chooser.approveSelection();
+			}
+			else {
+				chooser.cancelSelection();
+			}
 		});
 	}
 

@@ -62,6 +62,10 @@ public class SiteTableRulesTest {
 		assertEquals(3, model.getRowCount());
 		model.setValueAt("394800", 1, SnoTelTableModel.LATITUDE_COL);
 		assertEquals("39 48 00", model.getValueAt(1, SnoTelTableModel.LATITUDE_COL));
+		model.setValueAt("06k24s", 1, SnoTelTableModel.STATION_ID_COL); // the same site keeps its position
+		assertEquals("39 48 00", model.getValueAt(1, SnoTelTableModel.LATITUDE_COL));
+		model.setValueAt("06k23s", 1, SnoTelTableModel.STATION_ID_COL);
+		assertEquals("", model.getValueAt(1, SnoTelTableModel.LATITUDE_COL));
 	}
 
 	@Test

@@ -130,6 +130,9 @@ public class StandaloneFrameTest {
 		assertEquals("No Rows Selected.", Gui.ok());
 		Gui.edt(() -> panel._stationTableModel.setCheckedRow(3, true));
 		Gui.click(Gui.menuItem(frame, "Set F Part to Station ID"));
+		Gui.answer(JOptionPane.CLOSED_OPTION); // closed without an answer
+		assertEquals("SNOTEL", Gui.edt(() -> panel._stationTable.getValueAt(3, SnoTelTableModel.F_PART_COL)));
+		Gui.click(Gui.menuItem(frame, "Set F Part to Station ID"));
 		assertTrue(Gui.answer(JOptionPane.YES_OPTION).contains("Station IDs for F parts"));
 		Gui.waitUntil(() -> "11h55s".equals(panel._stationTable.getValueAt(3, SnoTelTableModel.F_PART_COL)));
 
@@ -137,6 +140,16 @@ public class StandaloneFrameTest {
 		Gui.click(Gui.menuItem(frame, "Delete Checked Rows"));
 		Gui.waitUntil(() -> panel._stationTable.getRowCount() == 2);
 		assertEquals("06k23s", panel._stationTable.getValueAt(0, SnoTelTableModel.STATION_ID_COL));
+
+		// into a table left with no rows
+		Gui.edt(() -> {
+			panel._stationTableModel.setCheckedRow(0, true);
+			panel._stationTableModel.setCheckedRow(1, true);
+		});
+		Gui.click(Gui.menuItem(frame, "Delete Checked Rows"));
+		Gui.waitUntil(() -> panel._stationTable.getRowCount() == 0);
+		Gui.click(Gui.menuItem(frame, "Insert Rows"));
+		Gui.waitUntil(() -> panel._stationTable.getRowCount() == 1);
 	}
 
 	@Test

@@ -10,7 +10,11 @@ import hec.hecmath.DSS;
 import hec.io.TimeSeriesContainer;
 
 import java.awt.Window;
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
@@ -143,10 +147,36 @@ public class StandaloneRetrievalTest {
 	public void waterYearRangeIsStored() throws Exception {
 		int wy = SiteData.currentWaterYear();
 		sites("06k24s", "06k23s");
-		waterYears(frame, String.valueOf(wy - 1), String.valueOf(wy));
+		waterYears(frame, String.valueOf(wy - 1), "All"); // through the current water year
 		assertEquals("6 data sets from 2 sites retrieved.", importToDss());
 		long before = Math.max(0, ChronoUnit.DAYS.between(SiteData.FIRST_DAY, LocalDate.of(wy - 2, 10, 1)));
 		assertEquals(SiteData.DAYS - before, read(dss, "//Berthoud Summit/SWE//1DAY/SNOTEL/").numberValues);
+	}
+
+	@Test
+	public void aWaterYearThatCannotBeReadIsReportedAndNotStoredAgain() throws Exception {
+		int wy = SiteData.currentWaterYear();
+		byte[] page = SiteData.page("/cgibin/tab-display.pl?filename=06k24s_" + wy + ".tab&state=CO&stationid=06k24s")
+				.getBytes(StandardCharsets.UTF_8);
+		// a proxy that has the current water year's page and fails on the year before
+		HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		failing.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(exchange.getRequestURI().toString().contains("_" + wy + ".tab") ? 200 : 500, page.length);
+			exchange.getResponseBody().write(page);
+			exchange.close();
+		});
+		failing.start();
+		String port = System.getProperty("proxyPort");
+		System.setProperty("proxyPort", String.valueOf(failing.getAddress().getPort()));
+		try {
+			sites("06k24s");
+			waterYears(frame, String.valueOf(wy - 1), String.valueOf(wy));
+			assertEquals("No data found for station 06k24s, Berthoud Summit\n6 data sets from 2 stations retrieved.", importToDss());
+		}
+		finally {
+			System.setProperty("proxyPort", port);
+			failing.stop(0);
+		}
 	}
 
 	@Test
@@ -182,11 +212,23 @@ public class StandaloneRetrievalTest {
 			panel.setFileName("");
 		});
 		assertEquals("Failed to get DSS File ", importToDss());
+
+		// a file that is no DSS file cannot be written: nothing is counted as stored
+		Files.writeString(dss.toPath(), "not\ta DSS file\n");
+		Gui.edt(() -> panel.setFileName(dss.getPath()));
+		assertTrue(importToDss().endsWith("\n0 data sets from 1 stations retrieved."));
+		String wy = String.valueOf(SiteData.currentWaterYear());
+		waterYears(frame, wy, wy);
+		assertTrue(importToDss().endsWith("\n0 data sets from 1 stations retrieved."));
 	}
 
 	@Test
 	public void receivedTextIsSavedAndNamedOnExit() throws Exception {
 		sites("06k24s");
+		File kept = tmp.newFile("kept.txt");
+		Files.writeString(kept.toPath(), "kept");
+		Gui.click(Gui.menuItem(frame, "Save Text Received to File"));
+		Gui.choose(kept, false); // highlighted, then cancelled
 		Gui.click(Gui.menuItem(frame, "Save Text Received to File"));
 		Gui.choose(new File(tmp.getRoot(), "received"));
 		File text = new File(tmp.getRoot(), "received.txt");
@@ -195,6 +237,7 @@ public class StandaloneRetrievalTest {
 		Gui.click(Gui.menuItem(frame, "Exit"));
 		assertEquals("Retrieved text saved in file " + text, Gui.ok());
 		assertTrue(Files.readString(text.toPath()).contains("Berthoud Summit</a> (06k24s) Elevation: 11300 ft"));
+		assertEquals("kept", Files.readString(kept.toPath()));
 	}
 
 	@Test
@@ -204,7 +247,10 @@ public class StandaloneRetrievalTest {
 		Files.writeString(table.toPath(), SiteData.page("/cgibin/tab-display.pl?filename=06k24s_"
 				+ SiteData.currentWaterYear() + ".tab&state=CO&stationid=06k24s"));
 		File report = tmp.newFile("report.html");
-		Files.writeString(report.toPath(), SiteData.page("/nwcc/sntl-datarpt.jsp?site=332&days=4&state=UT"));
+		// saved with the table's rows on one line
+		Files.writeString(report.toPath(), SiteData.page("/nwcc/sntl-datarpt.jsp?site=332&days=4&state=UT").replace("</tr>\n", "</tr>"));
+		Gui.click(Gui.menuItem(frame, "Import File"));
+		Gui.choose(report, false); // highlighted, then cancelled: nothing is imported
 		for (File file : new File[] {table, report}) {
 			Gui.click(Gui.menuItem(frame, "Import File"));
 			Gui.choose(file);

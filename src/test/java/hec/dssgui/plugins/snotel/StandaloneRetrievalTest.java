@@ -4,14 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.sun.net.httpserver.HttpServer;
+
 import hec.dssgui.plugins.ProgressDialog;
 import hec.heclib.util.HecDouble;
 import hec.hecmath.DSS;
 import hec.io.TimeSeriesContainer;
 
 import java.awt.Window;
-import com.sun.net.httpserver.HttpServer;
-
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;

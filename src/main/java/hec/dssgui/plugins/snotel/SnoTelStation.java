@@ -116,7 +116,7 @@ public class SnoTelStation implements Comparable
 	public String _agency = "";
 
 	@SuppressWarnings("rawtypes")
-	private Vector<DataReference> _dataReferencs = new Vector<DataReference>();
+	private Vector<DataReference> _dataReferences = new Vector<DataReference>();
 
 	protected List<String> _pathnameList = new ArrayList<String>();
 
@@ -159,7 +159,7 @@ public class SnoTelStation implements Comparable
 		_dataRetrieved = stat;
 		if (_dataRetrieved)
 		{
-			_dataReferencs.clear();
+			_dataReferences.clear();
 		}
 	}
 
@@ -462,7 +462,7 @@ public class SnoTelStation implements Comparable
 				HecTime end = new HecTime();
 				end.set(tsc.endTime);
 				dr.setTimeWindow(start, end);
-				_dataReferencs.add(dr);
+				_dataReferences.add(dr);
 			}
 			else
 			{
@@ -809,7 +809,7 @@ public class SnoTelStation implements Comparable
 				HecTime end = new HecTime();
 				end.set(tsc.endTime);
 				dr.setTimeWindow(start, end);
-				_dataReferencs.add(dr);
+				_dataReferences.add(dr);
 			}
 			else
 			{
@@ -933,7 +933,7 @@ public class SnoTelStation implements Comparable
 	{
 
 		// Several stores of the same pathname are read back once, over their combined time window.
-		Vector<DataReference> drv = getCombinedDataReferences(_dataReferencs);
+		Vector<DataReference> drv = getCombinedDataReferences(_dataReferences);
 		List<TimeSeriesContainer> tscList = new ArrayList<TimeSeriesContainer>();
 		for (int i = 0; i<drv.size(); ++i)
 		{
@@ -957,13 +957,13 @@ public class SnoTelStation implements Comparable
 
 	@SuppressWarnings("unchecked")
 	public static Vector<DataReference> getCombinedDataReferences
-	(Vector<DataReference> dataReferencs)
+	(Vector<DataReference> dataReferences)
 	{
 		Vector<DataReference> comb = new Vector<DataReference>();
-		for (int i = 0; i < dataReferencs.size(); ++i)
+		for (int i = 0; i < dataReferences.size(); ++i)
 		{
 
-			DataReference dr = dataReferencs.get(i);
+			DataReference dr = dataReferences.get(i);
 
 			boolean found = false;
 			DataReference cdr;

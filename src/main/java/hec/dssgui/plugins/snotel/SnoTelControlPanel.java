@@ -227,7 +227,6 @@ public class SnoTelControlPanel extends JPanel {
 	 */
 	protected void buildControls() {
 		GridBagConstraints gbc = new GridBagConstraints();
-		String label9;
 		JLabel label;
 
 		// Add the dss file name control if not stand alone
@@ -277,8 +276,7 @@ public class SnoTelControlPanel extends JPanel {
 		gbc.insets = RMAInsets.INSETS0000;
 		_topPanel.add(typePanel, gbc);
 
-		String label3 = "Data Type:";
-		JLabel label1a = new JLabel(label3);
+		label = new JLabel("Data Type:");
 		gbc = new GridBagConstraints();
 		gbc.gridx = 0;
 		gbc.gridy = 0;
@@ -287,7 +285,7 @@ public class SnoTelControlPanel extends JPanel {
 		gbc.anchor = GridBagConstraints.NORTHWEST;
 		gbc.fill = GridBagConstraints.NONE;
 		gbc.insets = new Insets(28, 10, 0, 5);
-		typePanel.add(label1a, gbc);
+		typePanel.add(label, gbc);
 
 		_dataTypes = createDataTypes();
 		_dataTypeCombo = new RmaJComboBox(_dataTypes);
@@ -296,7 +294,7 @@ public class SnoTelControlPanel extends JPanel {
 		// to its minimum size.
 		dim.width += 15;
 		_dataTypeCombo.setMinimumSize(dim);
-		label1a.setLabelFor(_dataTypeCombo);
+		label.setLabelFor(_dataTypeCombo);
 		gbc = new GridBagConstraints();
 		gbc.gridx = 1;
 		gbc.gridy = 0;
@@ -336,7 +334,7 @@ public class SnoTelControlPanel extends JPanel {
 		dim = _startYearCombo.getPreferredSize();
 		dim.width += 10;
 		_startYearCombo.setMinimumSize(dim);
-		label1a.setLabelFor(_startYearCombo);
+		label.setLabelFor(_startYearCombo);
 		gbc = new GridBagConstraints();
 		gbc.gridx = 2;
 		gbc.gridy = 0;
@@ -347,8 +345,7 @@ public class SnoTelControlPanel extends JPanel {
 		gbc.insets = RMAInsets.INSETS5555;
 		_timePanel.add(_startYearCombo, gbc);
 
-		label3 = "End Water Year:";
-		label1a = new JLabel(label3);
+		label = new JLabel("End Water Year:");
 		gbc = new GridBagConstraints();
 		gbc.gridx = 3;
 		gbc.gridy = 0;
@@ -357,14 +354,14 @@ public class SnoTelControlPanel extends JPanel {
 		gbc.anchor = GridBagConstraints.NORTHWEST;
 		gbc.fill = GridBagConstraints.NONE;
 		gbc.insets = new Insets(8, 20, 5, 5);
-		_timePanel.add(label1a, gbc);
+		_timePanel.add(label, gbc);
 
 		// Add the end year combo box
 		_endYearCombo = new RmaJComboBox(years);
 		dim = _endYearCombo.getPreferredSize();
 		dim.width += 10;
 		_endYearCombo.setMinimumSize(dim);
-		label1a.setLabelFor(_endYearCombo);
+		label.setLabelFor(_endYearCombo);
 		gbc = new GridBagConstraints();
 		gbc.gridx = 4;
 		gbc.gridy = 0;
@@ -402,8 +399,7 @@ public class SnoTelControlPanel extends JPanel {
 		gbc.insets = RMAInsets.INSETS5505;
 		_timePanel.add(_daysBack, gbc);
 
-		label9 = "Days";
-		label = new JLabel(label9);
+		label = new JLabel("Days");
 		gbc = new GridBagConstraints();
 		gbc.gridx = 2;
 		gbc.gridy = 1;
@@ -497,8 +493,7 @@ public class SnoTelControlPanel extends JPanel {
 		gbc.insets = new Insets(2, 5, 2, 5);	// top, left, bottom, right
 		add(buttonPanel, gbc);
 
-		String getButtonText = getImportButtonText();
-		_getDataButton = new JButton(getButtonText);
+		_getDataButton = new JButton(getImportButtonText());
 		gbc.gridy = 0;
 		gbc.gridx = 0;
 		gbc.anchor = GridBagConstraints.SOUTHWEST;
@@ -713,7 +708,7 @@ public class SnoTelControlPanel extends JPanel {
 		for (int i = endYear; i >= 1980; i--) {
 			years.add(Integer.toString(i));
 		}
-		return (String[])(String[]) years.toArray(new String[0]);
+		return years.toArray(new String[0]);
 	}
 
 	/**

@@ -393,8 +393,7 @@ public class SnoTelPopulateTableDialog extends RMAJDialog {
                             break;
                         }
                         station = createStation();
-                        SnoTelStation stn2 = station;
-                        stn2._versionName = SnoTelStation.defaultVersionName;
+                        station._versionName = SnoTelStation.defaultVersionName;
 
                         //parse out state
                         idx = tdStrings[ipos].indexOf("state=");

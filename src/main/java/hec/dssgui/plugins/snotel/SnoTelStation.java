@@ -623,7 +623,7 @@ public class SnoTelStation implements Comparable
 		// the date column must come before the time column.
 		date = null;
 		while (rowNumber < rows.length && !endTable) {
-			line =(String)rows[rowNumber++];
+			line = rows[rowNumber++];
 			if (line.trim().length() < 1) {
 				continue;
 			}

@@ -35,8 +35,8 @@ public class SnoTelPlugin extends ImportPlugin {
                 public void actionPerformed(ActionEvent e) {
                     // Checks run in order: a DSS file must be selected, then open, then writable,
                     // before the frame is shown.
-                    String currentDirectory = listSelection.getDSSFilename();
-                    if (currentDirectory!=null && currentDirectory.length()!=0) {
+                    String dssFilename = listSelection.getDSSFilename();
+                    if (dssFilename!=null && dssFilename.length()!=0) {
                         CombinedDataManager dataManager = listSelection.getDataManager();
                         if (!dataManager.fileAccessible()) {
                             JOptionPane.showMessageDialog(listSelection, "HEC-DSS file not open.", "Unable to Write", JOptionPane.WARNING_MESSAGE);
@@ -45,7 +45,7 @@ public class SnoTelPlugin extends ImportPlugin {
                             JOptionPane.showMessageDialog(listSelection, "No write access to file.", "Unable to Write", JOptionPane.WARNING_MESSAGE);
                         } else {
                             SnoTelControlFrame controlFrame = new SnoTelControlFrame(listSelection);
-                            controlFrame.setCurrentDirectory(currentDirectory);
+                            controlFrame.setCurrentDirectory(dssFilename);
                             // listSelection is registered as an observer of the frame before it is
                             // shown.
                             controlFrame.addObserver(listSelection);

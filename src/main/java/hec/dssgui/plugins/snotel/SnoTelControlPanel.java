@@ -547,7 +547,7 @@ public class SnoTelControlPanel extends JPanel {
 		table.setModel(_stationTableModel);
 		table.setRowSelectionAllowed(false);
 		table.setColumnSelectionAllowed(false);
-		table.setCheckBoxCellEditor(0);
+		table.setCheckBoxCellEditor(SnoTelTableModel.CHECK_BOX_COL);
 		table.setDefaultEditor(SnoTelStation.class, new DefaultCellEditor(new RmaJComboBox(SnoTelPopulateTableDialog._stateCodes)));
 		_stationTableModel.setNumRows(3);
 		table.setAddRemoveEnabled(true);
@@ -790,7 +790,7 @@ public class SnoTelControlPanel extends JPanel {
 			// Selecting skips rows with an empty station ID in column 3, since they cannot be
 			// retrieved. Deselecting clears every row.
 			if (selected) {
-				Object obj = _stationTableModel.getValueAt(i, 3);
+				Object obj = _stationTableModel.getValueAt(i, SnoTelTableModel.STATION_ID_COL);
 				if (obj == null || obj.toString().length() == 0) {
 					continue;
 				}
@@ -1300,13 +1300,13 @@ public class SnoTelControlPanel extends JPanel {
 	public void setSiteSelection(String stationId, boolean selected) { 
 		for(int i = 0; i < _stationTable.getRowCount(); i++) {
 			// Column 3 holds the station id
-			Object obj = _stationTable.getValueAt(i, 3);
+			Object obj = _stationTable.getValueAt(i, SnoTelTableModel.STATION_ID_COL);
 			// Rows without a station ID are never matched.
 			if (obj == null || obj.toString().length() == 0) continue;
 			String tableSiteId = obj.toString();
 			// Matching ignores case, and every row with that ID is set, not just the first.
 			if (tableSiteId.equalsIgnoreCase(stationId)) { 
-				_stationTable.setValueAt(selected ? Boolean.TRUE : Boolean.FALSE, i, 0);
+				_stationTable.setValueAt(selected ? Boolean.TRUE : Boolean.FALSE, i, SnoTelTableModel.CHECK_BOX_COL);
 			}
 		}
 	}

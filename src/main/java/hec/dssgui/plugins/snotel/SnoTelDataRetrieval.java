@@ -201,9 +201,9 @@ public class SnoTelDataRetrieval {
                     _progress.setCurrentRecordSize(recCount);
                     _progress.setCurrentRecordValue(cnt);
                 }
-                // Mode 1 builds the historical URL, with the year as the time argument; the
-                // interval argument is not used in that mode.
-                String urlStr = getUrlString(station, 1, iyear, 0);
+                // The historical mode builds the water-year URL, with the year as the time
+                // argument; the interval argument is not used in that mode.
+                String urlStr = getUrlString(station, SnoTelControlPanel.HISTORICAL, iyear, 0);
                 System.out.println("retrieve:urlStr=" + urlStr);
                 try {
                     url = new URL(urlStr);
@@ -468,15 +468,15 @@ public class SnoTelDataRetrieval {
                 cnt = 0;
                 // This value only sizes the progress bar; the read loop does not depend on it.
                 recCount = daysBack;
-                if (interval == 1) {
+                if (interval == SnoTelControlPanel.HOURLY) {
                     recCount *= 24;
                 }
                 _progress.setCurrentRecordSize(recCount);
                 _progress.setCurrentRecordValue(cnt);
             }
-            // Mode 2 builds the recent-data URL, with daysBack as the time argument. The interval
-            // chooses the hourly or daily page.
-            String urlStr = getUrlString(station, 2, daysBack, interval);
+            // The recent mode builds the recent-data URL, with daysBack as the time argument. The
+            // interval chooses the hourly or daily page.
+            String urlStr = getUrlString(station, SnoTelControlPanel.RECENT, daysBack, interval);
             System.out.println("retrieve:urlStr=" + urlStr);
             try {
                 url = new URL(urlStr);
@@ -794,8 +794,8 @@ public class SnoTelDataRetrieval {
                 if (station._stationName.length() == 0 && name.length() > 0) {
                     station._stationName = name;
                 }
-                // An imported report is always stored with interval 2.
-                err = station.storeRecentData(_dssFile, _app, 2, stats, errMessage);
+                // An imported report is always stored with the daily interval.
+                err = station.storeRecentData(_dssFile, _app, SnoTelControlPanel.DAILY, stats, errMessage);
             }
             // err holds the store result. True passes on only the store's own message; false adds
             // the parsing-error text first.
@@ -853,7 +853,7 @@ public class SnoTelDataRetrieval {
         // Historical example: station id "123", year 2005 and state "ID" give host +
         // "/cgibin/tab-display.pl?filename=123_2005.tab&state=ID&stationid=123". This mode uses
         // _stationId, while recent mode uses _siteNum.
-        if (mode == 1) {   // historical
+        if (mode == SnoTelControlPanel.HISTORICAL) {
             buffer.append(host);
             buffer.append("/cgibin/tab-display.pl?filename=");
             buffer.append(station._stationId.trim());
@@ -867,8 +867,8 @@ public class SnoTelDataRetrieval {
         else {   // recent
             buffer.append(host);
             buffer.append("/nwcc/");
-            // Interval 1 selects the hourly page, and any other value selects the daily report.
-            if (interval == 1) {
+            // The hourly interval selects the hourly page, and any other value the daily report.
+            if (interval == SnoTelControlPanel.HOURLY) {
                 buffer.append("sntl-data0000.jsp");
             }
             else {

@@ -83,8 +83,8 @@ public class SnoTelStationList extends Vector
 			}
 			BufferedWriter out = new BufferedWriter(new FileWriter(newFile));
 			String smode = null;
-			// Mode 1 writes "Historical"; every other value writes "Recent".
-			if (retrievalMode == 1) {
+			// The historical mode writes "Historical"; every other value writes "Recent".
+			if (retrievalMode == SnoTelControlPanel.HISTORICAL) {
 				smode = "Historical";
 			} else {
 				smode = "Recent";

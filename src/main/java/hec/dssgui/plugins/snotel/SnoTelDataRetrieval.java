@@ -155,7 +155,7 @@ public class SnoTelDataRetrieval {
         int recCount = 0;
         int cnt=0;
         int stationCount = 0;
-        int stationsRetrieved = 0;
+        int dataSetsRetrieved = 0;
         boolean all = false;
         int istartYear, iendYear;
         // check for all WY available
@@ -352,11 +352,11 @@ public class SnoTelDataRetrieval {
                     // This counts station-years, not distinct stations: 3 stations over 4 years
                     // gives 12.
                     stationCount++;
-                    // nyear counts station-years that stored something, and stationsRetrieved sums
+                    // nyear counts station-years that stored something, and dataSetsRetrieved sums
                     // their data sets.
                     if (stats[1] > 0) {
                         nyear++;
-                        stationsRetrieved += stats[1];
+                        dataSetsRetrieved += stats[1];
                     }
                 }
                 else {
@@ -375,23 +375,23 @@ public class SnoTelDataRetrieval {
         if (_progress != null) {
             _progress.setVisible(false);
         }
-        int nstations = 0;
+        int ndataSets = 0;
         if (nyear > 0) {
             // Average data sets per station-year, truncated. For example, 25 sets over 5 years
             // gives 5, and 7 over 2 gives 3.
-            nstations = stationsRetrieved/nyear;   // integer division
+            ndataSets = dataSetsRetrieved/nyear;   // integer division
         }
         // Summary dialogs appear only when a progress dialog was set; otherwise results go only to
         // the console and the return value.
         if (_progress != null) {
             if (errorMessages.length() > 0) {
                 errorMessages.append("\n");
-                errorMessages.append(nstations + " data sets from " + stationCount + " stations retrieved.");
+                errorMessages.append(ndataSets + " data sets from " + stationCount + " stations retrieved.");
                 JOptionPane.showMessageDialog(_parent, errorMessages.toString(),
                     SnoTelControlPanel._optionTitle, JOptionPane.WARNING_MESSAGE);
             }
             else {
-                JOptionPane.showMessageDialog(_parent, nstations + " data sets from " +
+                JOptionPane.showMessageDialog(_parent, ndataSets + " data sets from " +
                         nsize + " sites retrieved.",
                         SnoTelControlPanel._optionTitle, JOptionPane.INFORMATION_MESSAGE);
             }
@@ -405,7 +405,7 @@ public class SnoTelDataRetrieval {
             }
         }
         // Success means at least one data set was stored, even if error messages were collected.
-        if (stationsRetrieved > 0) {
+        if (dataSetsRetrieved > 0) {
             return true;
         }
         return false;
@@ -458,7 +458,7 @@ public class SnoTelDataRetrieval {
         int recCount = 0;
         int cnt=0;
         int stationCount = 0;
-        int stationsRetrieved = 0;
+        int dataSetsRetrieved = 0;
         for(int istation=0; istation<nsize; istation++) {
             SnoTelStation station = (SnoTelStation)stationList.get(istation);
             station._inputLines.clear();
@@ -600,7 +600,7 @@ public class SnoTelDataRetrieval {
                 stationCount++;
                 if (stats[1] > 0) {
                     // The summary reports this total as it stands, with no averaging by year.
-                    stationsRetrieved += stats[1];
+                    dataSetsRetrieved += stats[1];
                 }
             }
             else {
@@ -619,12 +619,12 @@ public class SnoTelDataRetrieval {
             _progress.setVisible(false);
             if (errorMessages.length() > 0) {
                 errorMessages.append("\n");
-                errorMessages.append(stationsRetrieved + " data sets from " + stationCount + " stations retrieved.");
+                errorMessages.append(dataSetsRetrieved + " data sets from " + stationCount + " stations retrieved.");
                 JOptionPane.showMessageDialog(_parent, errorMessages.toString(),
                     SnoTelControlPanel._optionTitle, JOptionPane.WARNING_MESSAGE);
             }
             else {
-                JOptionPane.showMessageDialog(_parent, stationsRetrieved + " data sets from " +
+                JOptionPane.showMessageDialog(_parent, dataSetsRetrieved + " data sets from " +
                     nsize + " sites retrieved.",
                     SnoTelControlPanel._optionTitle, JOptionPane.INFORMATION_MESSAGE);
             }
@@ -637,7 +637,7 @@ public class SnoTelDataRetrieval {
             catch(Exception e){
             }
         }
-        if (stationsRetrieved > 0) {
+        if (dataSetsRetrieved > 0) {
             return true;
         }
         return false;

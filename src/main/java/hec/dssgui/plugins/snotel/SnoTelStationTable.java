@@ -1,8 +1,7 @@
 package hec.dssgui.plugins.snotel;
 
 /**
- * Row and cell operations a SnoTel table offers. SnoTelTableModel has methods of the same names
- * but does not declare this interface.
+ * Row and cell operations a SnoTel table offers.
  */
 public interface SnoTelStationTable {
 
